@@ -1,6 +1,7 @@
 package dev.mitera.keystrokemod;
 
 import dev.mitera.keystrokemod.config.ModConfig;
+import dev.mitera.keystrokemod.config.MovementSettings;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -84,9 +85,42 @@ public final class HudRenderer {
 			renderArmor(context, client, config, false);
 		}
 
+		renderMovement(context, config);
+
 		if (config.showCustomCrosshair()) {
 			renderCustomCrosshair(context, client, config);
 		}
+	}
+
+	/**
+	 * Draws each enabled sprint / crouch overlay like the FPS tile, kept on screen the way the
+	 * settings screen's hit test keeps it, and marked like a held key while the player sprints or
+	 * crouches.
+	 */
+	public static void renderMovement(GuiGraphicsExtractor context, ModConfig config) {
+		Minecraft client = Minecraft.getInstance();
+		for (boolean sprint : new boolean[] {true, false}) {
+			MovementSettings.Entry entry = MovementSettings.INSTANCE.get(sprint);
+			if (!entry.enabled) {
+				continue;
+			}
+			int width = movementWidth(sprint, entry.scale);
+			int height = metricHeight(entry.scale);
+			int x = Math.max(0, Math.min(entry.x, client.getWindow().getGuiScaledWidth() - width));
+			int y = Math.max(0, Math.min(entry.y, client.getWindow().getGuiScaledHeight() - height));
+			boolean active = client.player != null && (sprint ? client.player.isSprinting() : client.player.isCrouching());
+			drawSoftTile(context, x, y, width, height, active, config);
+			drawScaledText(context, client.font, movementLabel(sprint), x + scaled(6, entry.scale), y + scaled(5, entry.scale),
+					active ? ACTIVE_TEXT_COLOR : SUBTLE_TEXT_COLOR, entry.scale / 100.0F);
+		}
+	}
+
+	public static int movementWidth(boolean sprint, int scalePercent) {
+		return metricWidth(Minecraft.getInstance(), movementLabel(sprint), scalePercent);
+	}
+
+	private static String movementLabel(boolean sprint) {
+		return sprint ? "Sprint" : "Crouch";
 	}
 
 	public static void renderKeystrokesPreview(GuiGraphicsExtractor context, ModConfig config, int mouseX, int mouseY,
@@ -134,7 +168,7 @@ public final class HudRenderer {
 			boolean dragging) {
 		renderArmor(context, Minecraft.getInstance(), config, true);
 		if (dragging) {
-			drawDragOutline(context, config.armorX(), config.armorY(), armorWidth(config),
+			drawDragOutline(context, config.armorX(), config.armorY(), armorWidth(Minecraft.getInstance(), config, true),
 					armorHeight(Minecraft.getInstance(), config, true), mouseX, mouseY);
 		}
 	}
@@ -175,7 +209,7 @@ public final class HudRenderer {
 		return scaled(Math.max(20, rows * 18 + 6), config.potionScale());
 	}
 
-	public static int armorWidth(ModConfig config) {
+	public static int armorWidth(Minecraft client, ModConfig config, boolean preview) {
 		return scaled(BASE_ARMOR_WIDTH, config.armorScale());
 	}
 
@@ -264,7 +298,7 @@ public final class HudRenderer {
 			return;
 		}
 
-		drawSoftTile(context, x, y, armorWidth(config), armorHeight(client, config, preview), false, config);
+		drawSoftTile(context, x, y, armorWidth(client, config, preview), armorHeight(client, config, preview), false, config);
 
 		int rowY = y + scaled(4, scalePercent);
 		for (ItemStack stack : stacks) {
@@ -374,7 +408,7 @@ public final class HudRenderer {
 		}
 	}
 
-	private static void drawDragOutline(GuiGraphicsExtractor context, int x, int y, int width, int height, int mouseX, int mouseY) {
+	public static void drawDragOutline(GuiGraphicsExtractor context, int x, int y, int width, int height, int mouseX, int mouseY) {
 		// The outline extends 1px past the widget on every side.
 		context.blit(
 				RenderPipelines.GUI_TEXTURED,
