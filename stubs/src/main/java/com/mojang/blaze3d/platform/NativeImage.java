@@ -1,0 +1,16 @@
+// Stand-in for the game's native image: a plain ARGB pixel array.
+package com.mojang.blaze3d.platform;
+
+public class NativeImage {
+    private final int width;
+    private final int[] pixels;
+
+    public NativeImage(int width, int height, boolean clear) {
+        this.width = width;
+        this.pixels = new int[width * height];
+    }
+
+    public void setPixel(int x, int y, int color) {
+        pixels[y * width + x] = color;
+    }
+}
