@@ -1,6 +1,7 @@
 package dev.mitera.keystrokemod;
 
 import dev.mitera.keystrokemod.config.ModConfig;
+import dev.mitera.keystrokemod.config.ModuleSettings;
 import dev.mitera.keystrokemod.config.MovementSettings;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ import net.minecraft.world.item.Items;
 public final class HudRenderer {
 	private static final int PANEL_OUTLINE_COLOR = 0x20000000; // 12% black
 
-	// Translucent white wash drawn over pressed keys.
+	// Translucent wash drawn over pressed keys, in the module's animation color (white by default).
 	private static final int PRESSED_OVERLAY_TINT = 0x55FFFFFF;
 	private static final int TEXT_COLOR = 0xFFFFFFFF;
 	private static final int ACTIVE_TEXT_COLOR = 0xFF000000;
@@ -36,8 +37,10 @@ public final class HudRenderer {
 	private static final int BASE_CLICK_WIDTH = 46;
 	private static final int BASE_POTION_WIDTH = 118;
 	private static final int BASE_ARMOR_WIDTH = 56;
+	// One piece's column in the compact (horizontal) armour layout; one column plus padding is
+	// BASE_ARMOR_WIDTH.
+	private static final int ARMOR_COLUMN_STEP = 52;
 	private static final int BASE_CROSSHAIR_PIXEL = 1;
-	private static final int CROSSHAIR_COLOR = 0xFFC0C0C0;
 
 	// 32px tile textures, one per roundedness level.
 	private static final Identifier[] KEY_TEXTURES = {
@@ -69,12 +72,12 @@ public final class HudRenderer {
 
 		if (config.showFps()) {
 			renderMetric(context, client, config.fpsX(), config.fpsY(), "FPS: " + client.getFps(), config.fpsScale(),
-					config);
+					config, ModuleSettings.FPS);
 		}
 
 		if (config.showCps()) {
 			renderMetric(context, client, config.cpsX(), config.cpsY(), "CPS: " + ClickCounter.currentCps(),
-					config.cpsScale(), config);
+					config.cpsScale(), config, ModuleSettings.CPS);
 		}
 
 		if (config.showPotions()) {
@@ -109,9 +112,10 @@ public final class HudRenderer {
 			int x = Math.max(0, Math.min(entry.x, client.getWindow().getGuiScaledWidth() - width));
 			int y = Math.max(0, Math.min(entry.y, client.getWindow().getGuiScaledHeight() - height));
 			boolean active = client.player != null && (sprint ? client.player.isSprinting() : client.player.isCrouching());
-			drawSoftTile(context, x, y, width, height, active, config);
+			String module = sprint ? "sprint" : "crouch";
+			drawSoftTile(context, x, y, width, height, active, config, module);
 			drawScaledText(context, client.font, movementLabel(sprint), x + scaled(6, entry.scale), y + scaled(5, entry.scale),
-					active ? ACTIVE_TEXT_COLOR : SUBTLE_TEXT_COLOR, entry.scale / 100.0F);
+					active ? ACTIVE_TEXT_COLOR : textColor(module, config), entry.scale / 100.0F);
 		}
 	}
 
@@ -135,7 +139,7 @@ public final class HudRenderer {
 	public static void renderFpsPreview(GuiGraphicsExtractor context, ModConfig config, int mouseX, int mouseY,
 			boolean dragging) {
 		Minecraft client = Minecraft.getInstance();
-		renderMetric(context, client, config.fpsX(), config.fpsY(), "FPS: " + client.getFps(), config.fpsScale(), config);
+		renderMetric(context, client, config.fpsX(), config.fpsY(), "FPS: " + client.getFps(), config.fpsScale(), config, ModuleSettings.FPS);
 		if (dragging) {
 			drawDragOutline(context, config.fpsX(), config.fpsY(),
 					metricWidth(client, "FPS: " + client.getFps(), config.fpsScale()), metricHeight(config.fpsScale()),
@@ -147,7 +151,7 @@ public final class HudRenderer {
 			boolean dragging) {
 		Minecraft client = Minecraft.getInstance();
 		renderMetric(context, client, config.cpsX(), config.cpsY(), "CPS: " + ClickCounter.currentCps(),
-				config.cpsScale(), config);
+				config.cpsScale(), config, ModuleSettings.CPS);
 		if (dragging) {
 			drawDragOutline(context, config.cpsX(), config.cpsY(),
 					metricWidth(client, "CPS: " + ClickCounter.currentCps(), config.cpsScale()),
@@ -210,11 +214,18 @@ public final class HudRenderer {
 	}
 
 	public static int armorWidth(Minecraft client, ModConfig config, boolean preview) {
+		if (config.armorCompactLayout()) {
+			int columns = Math.max(1, getArmorStacks(client, preview).size());
+			return scaled(BASE_ARMOR_WIDTH - ARMOR_COLUMN_STEP + columns * ARMOR_COLUMN_STEP, config.armorScale());
+		}
 		return scaled(BASE_ARMOR_WIDTH, config.armorScale());
 	}
 
 	public static int armorHeight(Minecraft client, ModConfig config, boolean preview) {
 		int rows = getArmorStacks(client, preview).size();
+		if (config.armorCompactLayout()) {
+			rows = Math.min(1, rows);
+		}
 		if (rows <= 0) {
 			return 0;
 		}
@@ -248,12 +259,14 @@ public final class HudRenderer {
 	}
 
 	private static void renderMetric(GuiGraphicsExtractor context, Minecraft client, int x, int y, String text,
-			int scalePercent, ModConfig config) {
+			int scalePercent, ModConfig config, String module) {
 		float scale = scalePercent / 100.0F;
 		int width = metricWidth(client, text, scalePercent);
 		int height = metricHeight(scalePercent);
-		drawSoftTile(context, x, y, width, height, false, config);
-		drawScaledText(context, client.font, text, x + scaled(6, scalePercent), y + scaled(5, scalePercent), SUBTLE_TEXT_COLOR, scale);
+		// The CPS tile is washed while the attack key is held.
+		boolean pressed = module.equals(ModuleSettings.CPS) && client.options.keyAttack.isDown();
+		drawSoftTile(context, x, y, width, height, pressed, config, module);
+		drawScaledText(context, client.font, text, x + scaled(6, scalePercent), y + scaled(5, scalePercent), textColor(module, config), scale);
 	}
 
 	private static void renderPotions(GuiGraphicsExtractor context, Minecraft client, ModConfig config, boolean preview) {
@@ -268,7 +281,8 @@ public final class HudRenderer {
 		}
 
 		// The panel is drawn before the rows so the text sits on top of it.
-		drawSoftTile(context, x, y, potionWidth(config), potionHeight(client, config, preview), false, config);
+		drawSoftTile(context, x, y, potionWidth(config), potionHeight(client, config, preview), false, config, ModuleSettings.POTIONS);
+		int textColor = textColor(ModuleSettings.POTIONS, config);
 
 		int rowY = y + scaled(4, scalePercent);
 		// Must match the 18 per row used in potionHeight, or rows overflow the panel.
@@ -280,8 +294,8 @@ public final class HudRenderer {
 					x + scaled(10, scalePercent),
 					rowY + scaled(6, scalePercent),
 					entry.color());
-			drawScaledText(context, client.font, entry.name(), x + scaled(14, scalePercent), rowY, TEXT_COLOR, textScale);
-			drawScaledText(context, client.font, entry.duration(), x + scaled(14, scalePercent), rowY + scaled(9, scalePercent), SUBTLE_TEXT_COLOR,
+			drawScaledText(context, client.font, entry.name(), x + scaled(14, scalePercent), rowY, textColor, textScale);
+			drawScaledText(context, client.font, entry.duration(), x + scaled(14, scalePercent), rowY + scaled(9, scalePercent), textColor,
 					textScale);
 			rowY += rowStep;
 		}
@@ -298,7 +312,7 @@ public final class HudRenderer {
 			return;
 		}
 
-		drawSoftTile(context, x, y, armorWidth(client, config, preview), armorHeight(client, config, preview), false, config);
+		drawSoftTile(context, x, y, armorWidth(client, config, preview), armorHeight(client, config, preview), false, config, ModuleSettings.ARMOR);
 
 		int rowY = y + scaled(4, scalePercent);
 		for (ItemStack stack : stacks) {
@@ -312,10 +326,22 @@ public final class HudRenderer {
 
 			// Clamped at 0. An item with no max damage shows 0.
 			int remainingDurability = Math.max(0, stack.getMaxDamage() - stack.getDamageValue());
-			drawScaledText(context, client.font, Integer.toString(remainingDurability), x + scaled(24, scalePercent), rowY + scaled(4, scalePercent),
-					SUBTLE_TEXT_COLOR, textScale);
+			// Percent mode shows the remaining share of the maximum, rounded to a whole percent.
+			String value = ModConfig.ARMOR_VALUE_PERCENT.equals(config.armorValueMode())
+					? (stack.getMaxDamage() > 0 ? Math.round(remainingDurability * 100.0F / stack.getMaxDamage()) : 0) + "%"
+					: Integer.toString(remainingDurability);
+			drawScaledText(context, client.font, value, x + scaled(24, scalePercent), rowY + scaled(4, scalePercent),
+					textColor(ModuleSettings.ARMOR, config), textScale);
 			if (isBreaking(stack, remainingDurability)) {
 				drawBreakingIndicator(context, x + scaled(18, scalePercent), rowY + scaled(2, scalePercent), scalePercent);
+			}
+			if (config.armorDurabilityBar()) {
+				drawDurabilityBar(context, x + scaled(4, scalePercent), rowY + scaled(16, scalePercent), stack, remainingDurability, scalePercent);
+			}
+			// The compact layout steps one column right per piece, the same step armorWidth uses.
+			if (config.armorCompactLayout()) {
+				x += scaled(ARMOR_COLUMN_STEP, scalePercent);
+				continue;
 			}
 			// Must match the 17 per row used in armorHeight.
 			rowY += scaled(17, scalePercent);
@@ -336,7 +362,10 @@ public final class HudRenderer {
 		int startY = client.getWindow().getGuiScaledHeight() / 2 - totalSize / 2;
 		// Read row-major: cell (row, col) is character row * 11 + col, and '1' fills it. charAt
 		// throws unless there are at least 121 characters.
-		String pattern = config.crosshairPattern();
+		// While the dynamic crosshair is on and an entity is under it, the in-range pattern and
+		// colours are drawn.
+		boolean inRange = !config.dynamicCrosshairDisabled() && client.crosshairPickEntity != null;
+		String pattern = inRange ? config.crosshairStyle().inRangePattern() : config.crosshairPattern();
 
 		for (int row = 0; row < 11; row++) {
 			for (int col = 0; col < 11; col++) {
@@ -346,14 +375,14 @@ public final class HudRenderer {
 
 				int x = startX + col * pixelSize;
 				int y = startY + row * pixelSize;
-				context.fill(x, y, x + pixelSize, y + pixelSize, CROSSHAIR_COLOR);
+				context.fill(x, y, x + pixelSize, y + pixelSize, config.crosshairStyle().color(inRange, row));
 			}
 		}
 	}
 
 	private static void drawKey(GuiGraphicsExtractor context, int x, int y, int width, int height, String text, boolean pressed,
 			ModConfig config, float textScale) {
-		drawSoftTile(context, x, y, width, height, pressed, config);
+		drawSoftTile(context, x, y, width, height, pressed, config, ModuleSettings.KEYSTROKES);
 		Font textRenderer = Minecraft.getInstance().font;
 		// Measured in scaled units, because drawScaledText scales around its top-left corner and
 		// centering needs the final size.
@@ -362,20 +391,21 @@ public final class HudRenderer {
 		int textHeight = Math.round(9 * textScale);
 		int textX = Math.round(x + width / 2.0F - textWidth / 2.0F);
 		int textY = Math.round(y + height / 2.0F - textHeight / 2.0F);
-		drawScaledText(context, textRenderer, text, textX, textY, pressed ? ACTIVE_TEXT_COLOR : TEXT_COLOR, textScale);
+		drawScaledText(context, textRenderer, text, textX, textY, pressed ? ACTIVE_TEXT_COLOR : textColor(ModuleSettings.KEYSTROKES, config), textScale);
 	}
 
 	private static void drawSoftTile(GuiGraphicsExtractor context, int x, int y, int width, int height, boolean pressed,
-			ModConfig config) {
-		// Clamped to 0..3 to index the four KEY_TEXTURES.
-		int radiusIndex = Math.max(0, Math.min(3, config.roundedness()));
+			ModConfig config, String module) {
+		// The module's own roundedness, else the config's, clamped to 0..3 to index the four
+		// KEY_TEXTURES.
+		int radiusIndex = ModuleSettings.roundedness(module, config.roundedness());
 
 		// Percent to alpha, never below 38. 50% gives 128, and 10% gives 25.5, which rounds to 26
 		// and is raised to 38.
 		int opacity = Math.max(38, Math.min(255, Math.round(255.0F * (config.opacity() / 100.0F))));
-		int tileColor = (opacity << 24) | 0xFFFFFF;
-		// The whole 32x32 texture is stretched over width x height, and the color tints it with
-		// the computed alpha.
+		int tileColor = (opacity << 24) | config.primaryColor();
+		// The whole 32x32 texture is stretched over width x height, and the theme's primary color
+		// tints it with the computed alpha.
 		context.blit(
 				RenderPipelines.GUI_TEXTURED,
 				KEY_TEXTURES[radiusIndex],
@@ -396,7 +426,7 @@ public final class HudRenderer {
 					width, height,
 					32, 32,
 					32, 32,
-					PRESSED_OVERLAY_TINT);
+					(PRESSED_OVERLAY_TINT & 0xFF000000) | ModuleSettings.animationColor(module));
 		}
 
 		// Only square tiles get the 1px outline.
@@ -443,6 +473,22 @@ public final class HudRenderer {
 		context.fill(tooltipX + tooltipWidth + 9, tooltipY, tooltipX + tooltipWidth + 10, tooltipY + 22, PANEL_OUTLINE_COLOR);
 		context.text(textRenderer, lines.get(0), tooltipX + 5, tooltipY + 4, TEXT_COLOR, true);
 		context.text(textRenderer, lines.get(1), tooltipX + 5, tooltipY + 12, SUBTLE_TEXT_COLOR, true);
+	}
+
+	/**
+	 * The module's own text color, else the theme's secondary color, made opaque.
+	 */
+	private static int textColor(String module, ModConfig config) {
+		return 0xFF000000 | ModuleSettings.textColor(module, config.secondaryColor());
+	}
+
+	private static void drawDurabilityBar(GuiGraphicsExtractor context, int x, int y, ItemStack stack, int remainingDurability, int scalePercent) {
+		// A 16-wide track under the item, filled by remaining / maximum durability.
+		int width = scaled(16, scalePercent);
+		int filled = stack.getMaxDamage() > 0 ? Math.round(width * (float) remainingDurability / stack.getMaxDamage()) : 0;
+		int height = scaled(1, scalePercent);
+		context.fill(x, y, x + width, y + height, 0xFF202020);
+		context.fill(x, y, x + filled, y + height, 0xFF55D66B);
 	}
 
 	private static void drawScaledText(GuiGraphicsExtractor context, Font textRenderer, String text, int x, int y, int color, float scale) {

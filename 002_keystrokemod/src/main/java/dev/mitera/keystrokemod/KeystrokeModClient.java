@@ -11,6 +11,7 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.toasts.SystemToast;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -46,6 +47,8 @@ public final class KeystrokeModClient implements ClientModInitializer {
 		ClientTickEvents.END_CLIENT_TICK.register(client -> {
 			// While config is still null, the load is retried every client tick.
 			if (config == null) config = ModConfig.load();
+			// Checked every tick, so the chat notice stays hidden on every later join too.
+			if (config.hideChatWarning()) SystemToast.forceHide(client.gui.toastManager(), SystemToast.SystemToastId.UNSECURE_SERVER_WARNING);
 		});
 	}
 

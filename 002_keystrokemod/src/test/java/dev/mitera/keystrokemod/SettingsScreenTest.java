@@ -87,6 +87,6 @@ class SettingsScreenTest {
         assertEquals(50, saved.keystrokesY());
         assertEquals(427 - 54, saved.fpsX());
         assertEquals(0, saved.fpsY());
-        assertTrue(game.frame().contains("text \"Sprint\" 24,95 #FFEFF3EF"));
+        assertTrue(game.frame().contains("text \"Sprint\" 24,95 #FFFFFFFF"));
     }
 }
