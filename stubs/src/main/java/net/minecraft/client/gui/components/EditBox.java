@@ -1,4 +1,4 @@
-// Stand-in for the game's text field: a value up to a maximum length; typed text is appended.
+// Stand-in for the game's text field: a value up to a maximum length.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -25,10 +25,6 @@ public class EditBox extends AbstractWidget {
 
     public String getValue() {
         return value;
-    }
-
-    public void insertText(String text) {
-        setValue(value + text);
     }
 
     @Override
