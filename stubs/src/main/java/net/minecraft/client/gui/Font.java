@@ -1,4 +1,4 @@
-// Stand-in for the game's font: every character is 6 wide (a space 4), lines are 9 high, and
+// Stand-in for the game's font: every character is 6 wide (a space 4), and
 // split wraps at spaces by width.
 package net.minecraft.client.gui;
 
@@ -8,8 +8,6 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         int width = 0;
         for (char c : text.toCharArray()) width += c == ' ' ? 4 : 6;

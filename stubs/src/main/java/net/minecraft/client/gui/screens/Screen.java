@@ -117,8 +117,4 @@ public class Screen {
     public void setDragging(boolean dragging) {
         this.dragging = dragging;
     }
-
-    public boolean isDragging() {
-        return dragging;
-    }
 }

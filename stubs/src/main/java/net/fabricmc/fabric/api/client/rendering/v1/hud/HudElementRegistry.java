@@ -14,7 +14,7 @@ public final class HudElementRegistry {
     private static final Map<Identifier, HudElement> ELEMENTS = new LinkedHashMap<>();
 
     static {
-        for (Identifier id : new Identifier[] {VanillaHudElements.HOTBAR, VanillaHudElements.CROSSHAIR, VanillaHudElements.MOB_EFFECTS}) {
+        for (Identifier id : new Identifier[] {VanillaHudElements.CROSSHAIR, VanillaHudElements.MOB_EFFECTS}) {
             ELEMENTS.put(id, (context, tickCounter) -> context.record("vanilla " + id.path()));
         }
     }

@@ -4,7 +4,6 @@ package net.fabricmc.fabric.api.client.rendering.v1.hud;
 import net.minecraft.resources.Identifier;
 
 public final class VanillaHudElements {
-    public static final Identifier HOTBAR = Identifier.fromNamespaceAndPath("minecraft", "hotbar");
     public static final Identifier CROSSHAIR = Identifier.fromNamespaceAndPath("minecraft", "crosshair");
     public static final Identifier MOB_EFFECTS = Identifier.fromNamespaceAndPath("minecraft", "mob_effects");
 
