@@ -140,7 +140,7 @@ public final class GameRunner {
                 screen.mouseReleased(new MouseButtonEvent(mouseX, mouseY, 0));
             }
             case "type" -> {
-                if (screen.getFocused() instanceof EditBox box) box.setValue(line.substring(5));
+                if (screen.getFocused() instanceof EditBox box) box.setValue(line.length() > 5 ? line.substring(5) : "");
             }
             case "esc" -> screen.onClose();
             case "frame" -> frame().forEach(out::println);
