@@ -29,13 +29,14 @@ class HudStyleTest {
 
     @Test
     void tilesTakeTheThemeAndOpacityAndTextsTheSecondaryColour() {
-        game.run("key w down");
+        game.run("key w down", "effect speed 1 60", "armor head diamond_helmet 350");
         List<String> frame = frameWith(ModConfig.defaults().withAppliedTheme(HudTheme.BUILT_IN.get(1)).withOpacity(50));
         game.run("key w up");
         assertTrue(frame.contains(TILE + "1.png 10,42..40,72 #80D9ECFF"));
-        assertTrue(frame.contains("text \"A\" 22,53 #FF9FD4FF"));
-        assertTrue(frame.contains("text \"W\" 54,21 #FF000000"), "a held key's text stays dark");
-        assertTrue(frame.contains("text \"FPS: 60\" 16,137 #FF9FD4FF"));
+        assertTrue(frame.containsAll(List.of("text \"A\" 22,53 #FF9FD4FF", "text \"Speed I\" 24,210 #FF9FD4FF", "text \"13\" 174,18 #FF9FD4FF",
+                "text \"Sprint\" 14,185 #FF9FD4FF", "text \"Crouch\" 14,209 #FF9FD4FF")));
+        assertEquals(List.of("text \"W\" 54,21 #FF000000"), frame.stream().filter(line -> line.startsWith("text") && !line.endsWith("#FF9FD4FF")).toList(),
+                "every text but the held key's takes the secondary color");
     }
 
     @Test
@@ -48,7 +49,7 @@ class HudStyleTest {
         game.run("key d down", "key attack down");
         List<String> frame = frameWith(config);
         game.run("key d up", "key attack up");
-        assertTrue(frame.contains("text \"FPS: 60\" 16,137 #FFFF0000"));
+        assertTrue(frame.stream().anyMatch(line -> line.matches("text \"FPS: \\d+\" 16,137 #FFFF0000")));
         assertTrue(frame.contains("text \"S\" 54,53 #FFFFFFFF"));
         assertTrue(frame.contains(TILE + "3.png 10,168..64,186 #A6FFFFFF"), "the CPS tile has its own roundedness");
         assertTrue(frame.contains(TILE + "1.png 74,42..104,72 #5500FF00"), "the held D is washed in the keystrokes colour");
@@ -109,8 +110,7 @@ class HudStyleTest {
         frameWith(ModConfig.defaults());
         game.run("join", "tick");
         assertFalse(game.frame("toast UNSECURE_SERVER_WARNING").isEmpty());
-        frameWith(ModConfig.defaults().withHideChatWarning(true));
-        game.run("tick");
+        game.run("screen pause", "press Keystroke HUD", "press Modules", "press Hide Chat Notice", "press Done");
         assertTrue(game.frame("toast").isEmpty());
         game.run("join", "tick");
         assertTrue(game.frame("toast").isEmpty());

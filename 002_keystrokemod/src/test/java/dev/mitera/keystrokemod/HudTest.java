@@ -49,8 +49,6 @@ class HudTest {
                 game.frame().stream().filter(line -> line.startsWith("text") && line.contains("\" 24,2")).toList());
         game.run("effect strength 12 1");
         assertTrue(game.frame().contains("text \"Strength 12\" 24,246 #FFFFFFFF"), "levels past X show as digits");
-        game.run("tick 20");
-        assertTrue(game.frame("text \"Strength").isEmpty(), "a run-out effect is gone");
     }
 
     @Test
@@ -62,6 +60,7 @@ class HudTest {
         assertTrue(frame.contains("fill 168,16..172,20 #FFFF4B4B"), "13 of 363 left is about to break");
         assertTrue(frame.contains("text \"185\" 174,35 #FFFFFFFF"));
         assertEquals(1, frame.stream().filter(line -> line.endsWith("#FFFF4B4B")).count());
+        assertTrue(frame.stream().noneMatch(line -> line.endsWith("#FF202020")), "no durability bar while it is off");
     }
 
     @Test

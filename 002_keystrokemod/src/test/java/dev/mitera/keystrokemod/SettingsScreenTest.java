@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.mitera.keystrokemod.config.HudTheme;
 import dev.mitera.keystrokemod.config.ModConfig;
 import dev.mitera.keystrokemod.config.MovementSettings;
 import dev.mitera.keystrokemod.ui.ModConfigScreen;
+
+import java.util.List;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.PauseScreen;
@@ -48,8 +51,12 @@ class SettingsScreenTest {
         game.run("press New UI", "press Font", "press Modules");
         assertEquals("Lato Bold", TestGame.read("keystroke_font.txt"));
         game.run("press Armor Value", "press Armor Layout", "press Durability Bar", "press General", "press Potions");
-        AbstractWidget size = game.runner.widget("Potions Size");
-        game.run("click " + (size.getX() + 4) + " " + (size.getY() + 5), "release 0 0", "press Panel: Center", "press Done");
+        slideToLeftEnd("Potions Size");
+        slideToLeftEnd("Roundedness");
+        game.run("press < Back");
+        slideToLeftEnd("Opacity");
+        game.run("press Panel: Center", "press Done");
+        assertTrue(TestGame.read("keystroke_module_styles.json").contains("\"roundedness\": 0"), "a module's roundedness is saved at once");
         ModConfig saved = TestGame.saved();
         assertTrue(saved.frostedUi());
         assertEquals(1, saved.settingsDock());
@@ -57,9 +64,25 @@ class SettingsScreenTest {
         assertTrue(saved.armorCompactLayout());
         assertTrue(saved.armorDurabilityBar());
         assertEquals(60, saved.potionScale());
+        assertEquals(15, saved.opacity());
         game.run("press Keystroke HUD", "press Reset", "press Done");
         assertTrue(TestGame.saved().frostedUi(), "reset keeps the UI style and dock");
         assertEquals(ModConfig.defaults().withFrostedUi(true).withSettingsDock(1), TestGame.saved());
+    }
+
+    private static void slideToLeftEnd(String label) {
+        AbstractWidget slider = game.runner.widget(label);
+        game.run("click " + (slider.getX() + 4) + " " + (slider.getY() + 5), "release 0 0");
+    }
+
+    @Test
+    void builtInThemeIsChosenSavedUnderANameAndDrawn() {
+        game.run("press Theme", "press Theme: Default", "press Ice", "type Frost", "press Save Theme");
+        assertTrue(game.runner.widget("Theme: Frost").visible, "the saved theme is selected");
+        game.run("press Done");
+        assertEquals(List.of(new HudTheme("Frost", 0xD9ECFF, 0x9FD4FF)), TestGame.saved().customThemes());
+        game.run("screen none");
+        assertTrue(game.frame().containsAll(List.of("blit keystroke_mod:textures/gui/tile_inactive_1.png 10,42..40,72 #A6D9ECFF", "text \"A\" 22,53 #FF9FD4FF")));
     }
 
     @Test

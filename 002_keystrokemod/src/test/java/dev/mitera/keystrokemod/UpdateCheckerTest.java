@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,10 +22,16 @@ import net.minecraft.client.gui.screens.TitleScreen;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 import standin.UpdateServer;
 
+/** The start's check runs first; the rules test then runs the check anew for each case. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class UpdateCheckerTest {
     @Test
     void newerComparesUpToFourNumbers() {
@@ -46,18 +55,22 @@ class UpdateCheckerTest {
         assertNull(UpdateChecker.announcementFromBody("<!-- keystrokes-announcement: {not json -->"));
     }
 
+    @TempDir
+    static Path dir;
+    private static Path json;
     private static HttpsServer server;
+    private static TestGame game;
 
-    /** Before UpdateChecker is first touched: the stand-in server, and the override file pointing at it. */
+    /** Before UpdateChecker is first touched: the stand-in server, and the override file pointing at it; then the start. */
     @BeforeAll
     static void serve() throws Exception {
-        Path dir = Files.createTempDirectory("keystroke-update");
-        Path json = dir.resolve("project.json");
+        json = dir.resolve("project.json");
         Files.writeString(json, "{\"body\": \"Notes <!-- keystrokes-announcement: {\\\"version\\\": \\\"1.2.0\\\", \\\"message\\\": \\\"Faster HUD\\\", \\\"url\\\": \\\"https://example.org/dl\\\"} -->\"}");
         System.setProperty("javax.net.ssl.trustStore", dir.resolve("keys/trust.p12").toString());
         System.setProperty("javax.net.ssl.trustStorePassword", UpdateServer.PASSWORD);
         server = UpdateServer.start(0, json, dir.resolve("keys"));
         TestGame.write("keystroke_update_url.txt", "https://localhost:" + server.getAddress().getPort() + "/project");
+        game = TestGame.start();
     }
 
     @AfterAll
@@ -65,14 +78,20 @@ class UpdateCheckerTest {
         server.stop(0);
     }
 
-    @Test
-    void newerVersionShowsOnTheTitleScreenOverHttps() throws Exception {
-        TestGame game = TestGame.start();
+    /** The title screen's frame once the notice shows, or after the check has had 5 seconds. */
+    private static List<String> titleFrame() throws InterruptedException {
         List<String> frame = game.frame();
-        for (int i = 0; i < 100 && !frame.contains("text \"Keystrokes update: 1.2.0\" 177,13 #FF80E4FF"); i++) {
+        for (int i = 0; i < 100 && frame.stream().noneMatch(line -> line.startsWith("text \"Keystrokes")); i++) {
             Thread.sleep(50);
             frame = game.frame();
         }
+        return frame;
+    }
+
+    @Test
+    @Order(1)
+    void newerVersionShowsOnTheTitleScreenOverHttps() throws Exception {
+        List<String> frame = titleFrame();
         assertTrue(frame.contains("text \"Keystrokes update: 1.2.0\" 177,13 #FF80E4FF"));
         assertTrue(frame.contains("text \"Faster HUD\" 177,32 #FFFFFFFF"));
 
@@ -83,5 +102,40 @@ class UpdateCheckerTest {
         game.frame();
         game.run("press x");
         assertTrue(game.frame("text \"Keystrokes").isEmpty(), "x dismisses the notice");
+    }
+
+    /** Serves body at address, then runs the check anew, as a fresh start of the game would. */
+    private static List<String> noticeFor(String address, String body) throws Exception {
+        Files.writeString(json, body);
+        TestGame.write("keystroke_update_url.txt", address);
+        for (String field : new String[] {"started", "dismissed", "notice"}) {
+            Field state = UpdateChecker.class.getDeclaredField(field);
+            state.setAccessible(true);
+            state.set(null, field.equals("notice") ? null : false);
+        }
+        UpdateChecker.start();
+        return titleFrame().stream().filter(line -> line.startsWith("text \"Keystrokes")).toList();
+    }
+
+    @Test
+    void expiredNoticesAndHttpAddressesShowNothingAndTestNoticesTheirTitle() throws Exception {
+        String https = "https://localhost:" + server.getAddress().getPort() + "/project";
+        assertEquals(List.of("text \"Keystrokes test notice\" 177,13 #FF80E4FF"),
+                noticeFor(https, "{\"version\": \"0.1\", \"message\": \"Try\", \"test\": true, \"expiresAt\": \"2999-01-01T00:00:00Z\"}"));
+        assertEquals(List.of(), noticeFor(https, "{\"version\": \"9.0\", \"expiresAt\": \"2020-01-01T00:00:00Z\"}"));
+
+        HttpServer plain = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        plain.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(json);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            assertEquals(List.of(), noticeFor("http://localhost:" + plain.getAddress().getPort() + "/project", "{\"version\": \"9.0\"}"));
+        } finally {
+            plain.stop(0);
+        }
     }
 }
