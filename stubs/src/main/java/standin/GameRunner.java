@@ -157,6 +157,7 @@ public final class GameRunner {
     /** Draws the HUD (in a world) and then the open screen with the screen events; one line per draw call. */
     public List<String> frame() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        client.frameDrawn();
         if (client.level != null) HudElementRegistry.extractAll(graphics, runsNormally -> 1.0F);
         client.gui.toastManager().extractRenderState(graphics);
         Screen screen = client.screen;

@@ -20,6 +20,6 @@ class StartTest {
         List<String> frame = game.frame();
         assertTrue(frame.contains("vanilla crosshair"), "the custom crosshair is off by default");
         assertFalse(frame.stream().anyMatch(line -> line.contains("mob_effects")), "vanilla effect icons never show");
-        assertTrue(frame.stream().anyMatch(line -> line.startsWith("text \"FPS: 60\" 16,137")), "the HUD element draws the FPS tile");
+        assertTrue(frame.stream().anyMatch(line -> line.startsWith("text \"FPS: 1\" 16,137")), "the HUD element draws the FPS tile, one frame drawn");
     }
 }

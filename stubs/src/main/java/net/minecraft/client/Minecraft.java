@@ -1,8 +1,12 @@
 // Stand-in for the game client: holds the options, the player and world once joined, the open
-// screen, the font, the HUD's toasts, the window and the textures. It renders nothing itself.
+// screen, the font, the HUD's toasts, the window, the textures and the times of the frames drawn.
+// It renders nothing itself.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -24,7 +28,7 @@ public class Minecraft {
     public Entity crosshairPickEntity;
     private final Window window;
     private final TextureManager textureManager = new TextureManager();
-    private final int fps = 60;
+    private final Deque<Long> frameTimes = new ArrayDeque<>();
 
     public Minecraft(int guiScaledWidth, int guiScaledHeight) {
         window = new Window(guiScaledWidth, guiScaledHeight);
@@ -35,8 +39,16 @@ public class Minecraft {
         return instance;
     }
 
+    /** Called once for each frame drawn. */
+    public void frameDrawn() {
+        frameTimes.addLast(System.nanoTime());
+    }
+
+    /** The number of frames drawn in the last second. */
     public int getFps() {
-        return fps;
+        long since = System.nanoTime() - 1_000_000_000L;
+        while (!frameTimes.isEmpty() && frameTimes.peekFirst() < since) frameTimes.removeFirst();
+        return frameTimes.size();
     }
 
     public Window getWindow() {
