@@ -37,10 +37,11 @@ public final class HudRenderer {
 	private static final int BASE_CLICK_WIDTH = 46;
 	private static final int BASE_POTION_WIDTH = 118;
 	private static final int BASE_ARMOR_WIDTH = 56;
-	// One piece's column in the compact (horizontal) armour layout; one column plus padding is
+	// One piece's column in the compact (horizontal) armor layout; one column plus padding is
 	// BASE_ARMOR_WIDTH.
 	private static final int ARMOR_COLUMN_STEP = 52;
 	private static final int BASE_CROSSHAIR_PIXEL = 1;
+	private static final int CROSSHAIR_COLOR = 0xFFC0C0C0;
 
 	// 32px tile textures, one per roundedness level.
 	private static final Identifier[] KEY_TEXTURES = {
@@ -363,7 +364,7 @@ public final class HudRenderer {
 		// Read row-major: cell (row, col) is character row * 11 + col, and '1' fills it. charAt
 		// throws unless there are at least 121 characters.
 		// While the dynamic crosshair is on and an entity is under it, the in-range pattern and
-		// colours are drawn.
+		// colors are drawn.
 		boolean inRange = !config.dynamicCrosshairDisabled() && client.crosshairPickEntity != null;
 		String pattern = inRange ? config.crosshairStyle().inRangePattern() : config.crosshairPattern();
 
