@@ -6,7 +6,9 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import com.google.gson.Gson;
 
@@ -30,12 +32,22 @@ final class TestGame {
     static Path configDir() {
         if (System.getProperty("game.dir") == null) {
             try {
-                System.setProperty("game.dir", Files.createTempDirectory("keystroke-game").toString());
+                Path dir = Files.createTempDirectory("keystroke-game");
+                System.setProperty("game.dir", dir.toString());
+                // The JVM runs one test class; the game dir goes when it ends.
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         }
         return Path.of(System.getProperty("game.dir"), "config");
+    }
+
+    private static void delete(Path dir) {
+        try (Stream<Path> paths = Files.walk(dir)) {
+            paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        } catch (IOException ignored) {
+        }
     }
 
     static TestGame start() {

@@ -12,13 +12,16 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ModConfigRulesTest {
+    @TempDir
+    static Path gameDir;
     private static Path file;
 
     @BeforeAll
     static void gameDir() throws IOException {
-        System.setProperty("game.dir", Files.createTempDirectory("keystroke-rules").toString());
+        System.setProperty("game.dir", gameDir.toString());
         file = Path.of(System.getProperty("game.dir"), "config", "keystroke_mod.json");
     }
 

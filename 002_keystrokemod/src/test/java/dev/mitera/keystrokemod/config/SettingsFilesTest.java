@@ -10,13 +10,16 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SettingsFilesTest {
+    @TempDir
+    static Path gameDir;
     private static Path config;
 
     @BeforeAll
     static void filesBeforeStart() throws IOException {
-        System.setProperty("game.dir", Files.createTempDirectory("keystroke-files").toString());
+        System.setProperty("game.dir", gameDir.toString());
         config = Path.of(System.getProperty("game.dir"), "config");
         Files.createDirectories(config);
         Files.writeString(config.resolve("keystroke_movement.json"), "{\"sprint\": {\"enabled\": false, \"x\": -5, \"y\": 40, \"scale\": 500}, \"crouch\": null}");
