@@ -8,8 +8,6 @@ import dev.mitera.keystrokemod.config.ModConfig;
 import dev.mitera.keystrokemod.ui.CrosshairEditorScreen;
 import dev.mitera.keystrokemod.ui.ModConfigScreen;
 
-import net.minecraft.client.gui.components.AbstractWidget;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,17 +26,11 @@ class ColorPickerTest {
         game.run("screen pause", "press Keystroke HUD");
     }
 
-    /** Slides the channel's slider to its left end (0) or to its middle (128). */
-    private static void slide(String channel, boolean middle) {
-        AbstractWidget slider = game.runner.widget(channel);
-        game.run("click " + (slider.getX() + (middle ? slider.getWidth() / 2 : 4)) + " " + (slider.getY() + 5), "release 0 0");
-    }
-
     @Test
     void themeColourBecomesCustomAndIsSaved() {
         game.run("press Theme", "press Secondary Color");
-        slide("Red", true);
-        slide("Blue", false);
+        game.slide("Red", true);
+        game.slide("Blue", false);
         game.run("press Done");
         assertInstanceOf(ModConfigScreen.class, game.runner.client().screen);
         game.run("press Done");
@@ -50,7 +42,7 @@ class ColorPickerTest {
     @Test
     void moduleTextColourIsSavedToTheModuleStyles() {
         game.run("press Keystrokes", "press Text Color");
-        slide("Green", false);
+        game.slide("Green", false);
         assertTrue(game.frame().contains("text \"#FF00FF\" 141,148 #FFFFFFFF"), "the swatch shows the code");
         game.run("press Done");
         assertTrue(TestGame.read("keystroke_module_styles.json").contains("\"textColor\": 16711935"));
@@ -59,7 +51,7 @@ class ColorPickerTest {
     @Test
     void crosshairGradientColourReachesTheEditor() {
         game.run("press Crosshair", "press Edit Crosshair", "press Normal", "press Bottom Color");
-        slide("Red", false);
+        game.slide("Red", false);
         game.run("press Done");
         assertInstanceOf(CrosshairEditorScreen.class, game.runner.client().screen);
         game.run("press Done", "press Done");
@@ -70,7 +62,7 @@ class ColorPickerTest {
     @Test
     void escapeChangesNothing() {
         game.run("press Theme", "press Primary Color");
-        slide("Red", false);
+        game.slide("Red", false);
         game.run("esc");
         assertInstanceOf(ModConfigScreen.class, game.runner.client().screen);
         game.run("press Done");

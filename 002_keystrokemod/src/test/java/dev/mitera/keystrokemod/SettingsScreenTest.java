@@ -12,7 +12,6 @@ import dev.mitera.keystrokemod.ui.ModConfigScreen;
 
 import java.util.List;
 
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.PauseScreen;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -51,10 +50,10 @@ class SettingsScreenTest {
         game.run("press New UI", "press Font", "press Modules");
         assertEquals("Lato Bold", TestGame.read("keystroke_font.txt"));
         game.run("press Armor Value", "press Armor Layout", "press Durability Bar", "press General", "press Potions");
-        slideToLeftEnd("Potions Size");
-        slideToLeftEnd("Roundedness");
+        game.slide("Potions Size", false);
+        game.slide("Roundedness", false);
         game.run("press < Back");
-        slideToLeftEnd("Opacity");
+        game.slide("Opacity", false);
         game.run("press Panel: Center", "press Done");
         assertTrue(TestGame.read("keystroke_module_styles.json").contains("\"roundedness\": 0"), "a module's roundedness is saved at once");
         ModConfig saved = TestGame.saved();
@@ -68,11 +67,6 @@ class SettingsScreenTest {
         game.run("press Keystroke HUD", "press Reset", "press Done");
         assertTrue(TestGame.saved().frostedUi(), "reset keeps the UI style and dock");
         assertEquals(ModConfig.defaults().withFrostedUi(true).withSettingsDock(1), TestGame.saved());
-    }
-
-    private static void slideToLeftEnd(String label) {
-        AbstractWidget slider = game.runner.widget(label);
-        game.run("click " + (slider.getX() + 4) + " " + (slider.getY() + 5), "release 0 0");
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.google.gson.Gson;
 
 import dev.mitera.keystrokemod.config.ModConfig;
 
+import net.minecraft.client.gui.components.AbstractWidget;
+
 import standin.GameRunner;
 
 /**
@@ -76,6 +78,12 @@ final class TestGame {
             throw new IllegalStateException(e);
         }
         return out.toString();
+    }
+
+    /** Slides the labelled slider to its left end (0) or to its middle. */
+    void slide(String label, boolean middle) {
+        AbstractWidget slider = runner.widget(label);
+        run("click " + (slider.getX() + (middle ? slider.getWidth() / 2 : 4)) + " " + (slider.getY() + 5), "release 0 0");
     }
 
     List<String> frame() {
