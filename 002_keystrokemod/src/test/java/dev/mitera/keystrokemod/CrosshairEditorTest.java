@@ -31,6 +31,7 @@ class CrosshairEditorTest {
     void paintsErasesAndDragsOnBothPatterns() {
         game.run("press Crosshair", "press Edit Crosshair");
         assertInstanceOf(CrosshairEditorScreen.class, game.runner.client().screen);
+        assertTrue(game.frame("text").stream().noneMatch(line -> line.contains(" #00")), "the old UI's title and hint show");
         // 8-px cells from (169, 78): cell (0, 0) at 170,79.
         game.run("click 170 79", "drag 186 79", "release 186 79", "click 178 79 1", "release 178 79 1");
         game.run("press Normal", "click 170 87", "release 170 87", "press Done");

@@ -73,6 +73,7 @@ class SettingsScreenTest {
     void builtInThemeIsChosenSavedUnderANameAndDrawn() {
         game.run("press Theme", "press Theme: Default", "press Ice", "type Frost", "press Save Theme");
         assertTrue(game.runner.widget("Theme: Frost").visible, "the saved theme is selected");
+        assertTrue(game.frame("text").stream().noneMatch(line -> line.contains(" #00")), "the old UI's title, hint and color codes show");
         game.run("press Done");
         assertEquals(List.of(new HudTheme("Frost", 0xD9ECFF, 0x9FD4FF)), TestGame.saved().customThemes());
         game.run("screen none");

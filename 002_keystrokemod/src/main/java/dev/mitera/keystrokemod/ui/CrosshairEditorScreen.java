@@ -302,13 +302,13 @@ public final class CrosshairEditorScreen extends Screen {
         } else {
             super.extractRenderState(context, mouseX, mouseY, deltaTicks);
         }
-        context.centeredText(this.font, this.title, this.width / 2, 18, 0xFFFFFF);
+        context.centeredText(this.font, this.title, this.width / 2, 18, 0xFFFFFFFF);
         context.centeredText(
                 this.font,
                 Component.translatable("screen.keystroke_mod.crosshair_hint"),
                 this.width / 2,
                 32,
-                0xD0D0D0);
+                0xFFD0D0D0);
         if (config.frostedUi() && width >= 480) {
             int px = width / 2 + 86;
             context.centeredText(font, "Preview", px + 25, 84, 0xFFCBDAF4);

@@ -146,8 +146,8 @@ public final class ModConfigScreen extends Screen {
         super.extractRenderState(context, mouseX, mouseY, deltaTicks);
         context.fill(4, 4, 4 + font.width("Made by Nightowl") + 10, 18, 0xD0000000);
         context.text(font, "Made by Nightowl", 9, 8, 0xFFFFFFFF);
-        context.centeredText(font, title, this.width / 2, 18, 0xFFFFFF);
-        context.centeredText(font, Component.translatable("screen.keystroke_mod.drag_hint"), this.width / 2, 32, 0xD0D0D0);
+        context.centeredText(font, title, this.width / 2, 18, 0xFFFFFFFF);
+        context.centeredText(font, Component.translatable("screen.keystroke_mod.drag_hint"), this.width / 2, 32, 0xFFD0D0D0);
         if (tab == Tab.THEME) {
             int swatchY = this.height / 2 - 22;
             renderThemePreview(context, this.width / 2 - 155, swatchY);
@@ -584,9 +584,9 @@ public final class ModConfigScreen extends Screen {
         context.fill(x, y, x + 72, y + 30, 0xFF000000 | config.primaryColor());
         context.centeredText(font, Component.translatable("screen.keystroke_mod.preview"), x + 36, y + 11, 0xFF000000 | config.secondaryColor());
         context.text(font, Component.translatable("screen.keystroke_mod.primary").getString(), x + 84, y + 4, 0xFFFFFFFF);
-        context.text(font, hex(config.primaryColor()), x + 84, y + 14, 0xD0D0D0);
+        context.text(font, hex(config.primaryColor()), x + 84, y + 14, 0xFFD0D0D0);
         context.text(font, Component.translatable("screen.keystroke_mod.secondary").getString(), x + 170, y + 4, 0xFFFFFFFF);
-        context.text(font, hex(config.secondaryColor()), x + 170, y + 14, 0xD0D0D0);
+        context.text(font, hex(config.secondaryColor()), x + 170, y + 14, 0xFFD0D0D0);
     }
 
     private boolean startDrag(MouseButtonEvent click, DragTarget target, int x, int y) {
