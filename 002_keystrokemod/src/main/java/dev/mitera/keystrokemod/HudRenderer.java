@@ -529,11 +529,11 @@ public final class HudRenderer {
 	private static List<PotionEntry> getPotionEntries(Minecraft client, boolean preview) {
 		if (preview) {
 			return List.of(
-					new PotionEntry("Slowness II", "00:50", 0x7687C8),
-					new PotionEntry("Haste VIII", "02:02", 0xD6A43A),
-					new PotionEntry("Mining Fatigue XIII", "07:02", 0x8991FF),
-					new PotionEntry("Strength VII", "10:22", 0xC6C6C6),
-					new PotionEntry("Instant Health XVIII", "37:52", 0xF03B57));
+					new PotionEntry("Slowness II", "00:50", 0xFF7687C8),
+					new PotionEntry("Haste VIII", "02:02", 0xFFD6A43A),
+					new PotionEntry("Mining Fatigue XIII", "07:02", 0xFF8991FF),
+					new PotionEntry("Strength VII", "10:22", 0xFFC6C6C6),
+					new PotionEntry("Instant Health XVIII", "37:52", 0xFFF03B57));
 		}
 
 		if (client.player == null) {
