@@ -186,7 +186,7 @@ public final class HudRenderer {
 	}
 
 	public static int keystrokesHeight(ModConfig config) {
-		return scaled(96, config.keystrokesScale());
+		return scaled(94, config.keystrokesScale());
 	}
 
 	public static int metricWidth(Minecraft client, String text, int scalePercent) {
