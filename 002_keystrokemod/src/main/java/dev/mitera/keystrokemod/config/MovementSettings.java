@@ -20,6 +20,7 @@ public final class MovementSettings {
         public int y;
         public int scale = 100;
         public Entry(int x, int y) { this.x = x; this.y = y; }
+        private Entry() { }
     }
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path PATH = FabricLoader.getInstance().getConfigDir().resolve("keystroke_movement.json");
