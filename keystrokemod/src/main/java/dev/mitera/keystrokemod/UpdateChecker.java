@@ -75,21 +75,21 @@ public final class UpdateChecker {
 				JsonElement root = new Gson().fromJson(new String(bytes, StandardCharsets.UTF_8), JsonElement.class);
 				String installed = FabricLoader.getInstance().getModContainer("keystroke_mod").orElseThrow().getMetadata().getVersion().getFriendlyString();
 				if (root == null || !root.isJsonObject()) return;
-				JsonObject root2 = root.getAsJsonObject();
+				JsonObject announcement = root.getAsJsonObject();
 				// A response with a body field yields a notice only from its marker comment. A
 				// body without a valid marker shows nothing.
-				if (root2.has("body")) {
-					root2 = announcementFromBody(root2.get("body").getAsString());
-					if (root2 == null) return;
+				if (announcement.has("body")) {
+					announcement = announcementFromBody(announcement.get("body").getAsString());
+					if (announcement == null) return;
 				}
-				String latest = root2.has("version") ? root2.get("version").getAsString().trim() : "";
-				boolean test = root2.has("test") && root2.get("test").getAsBoolean();
-				if (root2.has("expiresAt") && Instant.now().isAfter(Instant.parse(root2.get("expiresAt").getAsString()))) return;
+				String latest = announcement.has("version") ? announcement.get("version").getAsString().trim() : "";
+				boolean test = announcement.has("test") && announcement.get("test").getAsBoolean();
+				if (announcement.has("expiresAt") && Instant.now().isAfter(Instant.parse(announcement.get("expiresAt").getAsString()))) return;
 				// Test notices skip the version check. Otherwise latest must be strictly newer
 				// than the installed version.
 				if (!test && !newer(latest, installed)) return;
-				String message = root2.has("message") ? root2.get("message").getAsString().trim() : "A new version is available";
-				String notificationUrl = root2.has("url") ? root2.get("url").getAsString().trim() : DOWNLOAD_URL;
+				String message = announcement.has("message") ? announcement.get("message").getAsString().trim() : "A new version is available";
+				String notificationUrl = announcement.has("url") ? announcement.get("url").getAsString().trim() : DOWNLOAD_URL;
 				// An over-long message or url discards the whole notice rather than truncating it.
 				if (message.length() > 140 || notificationUrl.length() > 300) return;
 				notice = new Notice(latest, message, notificationUrl, test);
