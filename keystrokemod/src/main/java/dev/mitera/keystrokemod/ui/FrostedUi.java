@@ -177,8 +177,7 @@ public final class FrostedUi {
     static void brand(GuiGraphicsExtractor g, int x, int y) {
         rounded(g, x, y, 30, 30, 4, 0xE923385A, 0xEF0D182B);
         drawIcon(g, "keyboard", x + 4, y + 4, 22);
-        Font font = Minecraft.getInstance().font;
-        g.text(font, text("Brightfern's Keystrokes"), x + 37, y + 5, 0xFFF2F6FF);
+        g.text(Minecraft.getInstance().font, text("Brightfern's Keystrokes"), x + 37, y + 5, 0xFFF2F6FF);
     }
 
     static void pill(GuiGraphicsExtractor g, int x, int y, boolean on) {

@@ -138,8 +138,7 @@ public final class ModConfigScreen extends Screen {
             FrostedUi.brand(context, left, top - 42);
             FrostedUi.widgets(context, children(), mouseX, mouseY, deltaTicks);
             if (tab == Tab.THEME) {
-                int swatchY = top + 92;
-                renderThemePreview(context, left, swatchY);
+                renderThemePreview(context, left, top + 92);
             }
             return;
         }
@@ -149,8 +148,7 @@ public final class ModConfigScreen extends Screen {
         context.centeredText(font, title, this.width / 2, 18, 0xFFFFFFFF);
         context.centeredText(font, Component.translatable("screen.keystroke_mod.drag_hint"), this.width / 2, 32, 0xFFD0D0D0);
         if (tab == Tab.THEME) {
-            int swatchY = this.height / 2 - 22;
-            renderThemePreview(context, this.width / 2 - 155, swatchY);
+            renderThemePreview(context, this.width / 2 - 155, this.height / 2 - 22);
         }
         renderPreviews(context, mouseX, mouseY);
     }
@@ -364,9 +362,9 @@ public final class ModConfigScreen extends Screen {
         }
         addRenderableWidget(opacitySlider(left, top + 120, 310));
         if (!config.frostedUi()) {
-            Button font = Button.builder(Component.literal("[!] Font only works in New UI"), button -> {}).bounds(left, top + 150, 310, 20).build();
-            font.active = false;
-            addRenderableWidget(font);
+            Button fontButton = Button.builder(Component.literal("[!] Font only works in New UI"), button -> {}).bounds(left, top + 150, 310, 20).build();
+            fontButton.active = false;
+            addRenderableWidget(fontButton);
             return;
         }
         addRenderableWidget(CycleButton.builder(FrostedUi::text, FontSettings.selected())
@@ -657,8 +655,7 @@ public final class ModConfigScreen extends Screen {
 
             @Override
             protected void updateMessage() {
-                int value = (int) Math.round(60 + this.value * 115);
-                setMessage(Component.literal(baseLabel.getString() + ": " + value + "%"));
+                setMessage(Component.literal(baseLabel.getString() + ": " + (int) Math.round(60 + value * 115) + "%"));
             }
 
             @Override
