@@ -358,7 +358,7 @@ public final class HudRenderer {
 		int pixelSize = scaled(BASE_CROSSHAIR_PIXEL, config.crosshairScale());
 		// The pattern is an 11x11 grid. With a 2px cell it is 22px wide, so it starts 11px left
 		// and above the screen center.
-		int totalSize = pixelSize * 11;
+		int totalSize = pixelSize * ModConfig.CROSSHAIR_GRID_SIZE;
 		int startX = client.getWindow().getGuiScaledWidth() / 2 - totalSize / 2;
 		int startY = client.getWindow().getGuiScaledHeight() / 2 - totalSize / 2;
 		// Read row-major: cell (row, col) is character row * 11 + col, and '1' fills it. charAt
@@ -368,9 +368,9 @@ public final class HudRenderer {
 		boolean inRange = !config.dynamicCrosshairDisabled() && client.crosshairPickEntity != null;
 		String pattern = inRange ? config.crosshairStyle().inRangePattern() : config.crosshairPattern();
 
-		for (int row = 0; row < 11; row++) {
-			for (int col = 0; col < 11; col++) {
-				if (pattern.charAt(row * 11 + col) != '1') {
+		for (int row = 0; row < ModConfig.CROSSHAIR_GRID_SIZE; row++) {
+			for (int col = 0; col < ModConfig.CROSSHAIR_GRID_SIZE; col++) {
+				if (pattern.charAt(row * ModConfig.CROSSHAIR_GRID_SIZE + col) != '1') {
 					continue;
 				}
 
